@@ -211,7 +211,7 @@ class PlayerActivity : AppCompatActivity() {
                 // A move counts as a gesture once it passes 50 px. Whichever axis has moved
                 // further picks the mode: horizontal starts seek mode, which stays on until the
                 // finger lifts.
-                if (!isSeeking && kotlin.math.abs(deltaX) > 50 || kotlin.math.abs(deltaY) > 50) {
+                if (!isSeeking && (kotlin.math.abs(deltaX) > 50 || kotlin.math.abs(deltaY) > 50)) {
                     if (kotlin.math.abs(deltaX) > kotlin.math.abs(deltaY)) {
                         isSeeking = true
                         seekStartX = initialX
@@ -243,6 +243,7 @@ class PlayerActivity : AppCompatActivity() {
             }
             
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                hideGestureFeedback()
                 if (isSeeking && seekDelta != 0) {
                     player?.let {
                         val newPosition = (it.currentPosition + seekDelta).coerceIn(0L, it.duration)
@@ -251,7 +252,6 @@ class PlayerActivity : AppCompatActivity() {
                     }
                 }
                 isSeeking = false
-                hideGestureFeedback()
                 scheduleHideControls()
             }
         }
