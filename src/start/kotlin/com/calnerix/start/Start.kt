@@ -77,7 +77,7 @@ class Start {
         println("== ${player.javaClass.simpleName}, playlist: ${viewModel.playlist.value.joinToString { it.name }}")
         var index = -1
         runPlayer(player, 600_000) { exo ->
-            if (exo.playbackState == Player.STATE_READY && index != viewModel.currentIndex.value) {
+            if (index != viewModel.currentIndex.value) {
                 index = viewModel.currentIndex.value
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 printPlayer(player, exo)

@@ -44,14 +44,18 @@ class PlayerActivityTest {
 
     private lateinit var tree: Uri
 
-    /** Two 6 s silent 8 kHz mono 16-bit PCM WAV files beside a text file. */
+    /**
+     * Two 2 s 8 kHz A-law WAV files beside a text file. Robolectric has no A-law decoder, so the
+     * player leaves the track out and runs on its own clock, which follows Robolectric's; a track
+     * written to Robolectric's AudioTrack counts as played as soon as it is written.
+     */
     @Before
     fun writeMedia() {
         for (name in listOf("a.wav", "b.wav")) {
-            val data = 6 * 8000 * 2
+            val data = 2 * 8000
             val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
                 .put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray())
-                .putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
+                .putInt(16).putShort(6).putShort(1).putInt(8000).putInt(8000).putShort(1).putShort(8)
                 .put("data".toByteArray()).putInt(data)
             folder.newFile(name).writeBytes(header.array() + ByteArray(data))
         }
@@ -92,10 +96,10 @@ class PlayerActivityTest {
         assertEquals("a.wav", activity.text(R.id.titleText))
         runPlayer(activity, 10_000) { it.playbackState == Player.STATE_ENDED }
         idle(600)
-        assertEquals("00:06", activity.text(R.id.totalTimeText))
-        assertEquals("00:06", activity.text(R.id.currentTimeText))
+        assertEquals("00:02", activity.text(R.id.totalTimeText))
+        assertEquals("00:02", activity.text(R.id.currentTimeText))
         assertEquals(100, activity.requireViewById<SeekBar>(R.id.seekBar).progress)
-        assertEquals(6000L, activity.viewModel().duration.value)
+        assertEquals(2000L, activity.viewModel().duration.value)
         assertEquals(R.drawable.ic_play, activity.icon(R.id.playPauseBtn))
     }
 
@@ -148,9 +152,9 @@ class PlayerActivityTest {
         listener.onStartTrackingTouch(seekBar)
         seekBar.progress = 50
         listener.onProgressChanged(seekBar, 50, true)
-        assertEquals("00:03", activity.text(R.id.currentTimeText))
+        assertEquals("00:01", activity.text(R.id.currentTimeText))
         listener.onStopTrackingTouch(seekBar)
-        assertEquals(3000, activity.player().currentPosition)
+        assertEquals(1000, activity.player().currentPosition)
         activity.click(R.id.playPauseBtn)
         assertTrue(activity.player().playWhenReady)
 
