@@ -44,6 +44,8 @@ fun runPlayer(activity: PlayerActivity, ms: Long, until: (ExoPlayer) -> Boolean 
     val player = activity.requireViewById<PlayerView>(R.id.playerView).player as ExoPlayer
     repeat((ms / 10).toInt()) {
         if (until(player)) return
+        // Media loads on threads of its own, in real time: the clock waits for it.
+        if (player.isLoading) Thread.sleep(10)
         shadowOf(player.playbackLooper).idle()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
     }
@@ -77,7 +79,7 @@ class Start {
         println("== ${player.javaClass.simpleName}, playlist: ${viewModel.playlist.value.joinToString { it.name }}")
         var index = -1
         runPlayer(player, 600_000) { exo ->
-            if (index != viewModel.currentIndex.value) {
+            if (exo.playbackState == Player.STATE_READY && index != viewModel.currentIndex.value) {
                 index = viewModel.currentIndex.value
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 printPlayer(player, exo)

@@ -44,18 +44,14 @@ class PlayerActivityTest {
 
     private lateinit var tree: Uri
 
-    /**
-     * Two 2 s 8 kHz A-law WAV files beside a text file. Robolectric has no A-law decoder, so the
-     * player leaves the track out and runs on its own clock, which follows Robolectric's; a track
-     * written to Robolectric's AudioTrack counts as played as soon as it is written.
-     */
+    /** Two 2 s silent 8 kHz mono 16-bit PCM WAV files beside a text file. */
     @Before
     fun writeMedia() {
         for (name in listOf("a.wav", "b.wav")) {
-            val data = 2 * 8000
+            val data = 2 * 8000 * 2
             val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
                 .put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray())
-                .putInt(16).putShort(6).putShort(1).putInt(8000).putInt(8000).putShort(1).putShort(8)
+                .putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
                 .put("data".toByteArray()).putInt(data)
             folder.newFile(name).writeBytes(header.array() + ByteArray(data))
         }
