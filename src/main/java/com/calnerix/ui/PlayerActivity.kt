@@ -49,6 +49,7 @@ class PlayerActivity : AppCompatActivity() {
     private var seekDelta = 0
     private var initialX = 0f
     private var initialY = 0f
+    private var lastY = 0f
     
     private var currentBrightness = 0.5f
     private var currentVolume = 0.5f
@@ -136,9 +137,10 @@ class PlayerActivity : AppCompatActivity() {
         binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
-                    val duration = player?.duration ?: 0L
+                    val duration = (player?.duration ?: 0L).coerceAtLeast(0L)
                     // Seek bar progress is a percentage from 0 to 100. Multiplying before dividing
-                    // keeps Long precision. For example, 25 × 200000 / 100 gives 50000 ms.
+                    // keeps Long precision. For example, 25 × 200000 / 100 gives 50000 ms. An unset
+                    // duration is negative and counts as 0.
                     val newPosition = progress * duration / 100
                     binding.currentTimeText.text = formatTime(newPosition)
                 }
@@ -153,7 +155,7 @@ class PlayerActivity : AppCompatActivity() {
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 if (isSeeking) {
                     seekBar?.let {
-                        val duration = player?.duration ?: 0L
+                        val duration = (player?.duration ?: 0L).coerceAtLeast(0L)
                         val newPosition = it.progress * duration / 100
                         player?.seekTo(newPosition)
                     }
@@ -197,6 +199,7 @@ class PlayerActivity : AppCompatActivity() {
             MotionEvent.ACTION_DOWN -> {
                 initialX = event.x
                 initialY = event.y
+                lastY = event.y
                 // The seek offset is reset on every touch down, so a tap without a horizontal drag
                 // never seeks.
                 seekDelta = 0
@@ -217,12 +220,15 @@ class PlayerActivity : AppCompatActivity() {
                         seekStartX = initialX
                     } else {
                         // The left half of the view controls brightness and the right half
-                        // controls volume. deltaY is negated because screen y grows downward, so
-                        // an upward swipe raises the level.
+                        // controls volume. Each move passes only the distance since the previous
+                        // one, because the handlers add it to the level. It is negated because
+                        // screen y grows downward, so an upward swipe raises the level.
+                        val stepY = event.y - lastY
+                        lastY = event.y
                         if (event.x < halfWidth) {
-                            handleBrightnessGesture(-deltaY)
+                            handleBrightnessGesture(-stepY)
                         } else {
-                            handleVolumeGesture(-deltaY)
+                            handleVolumeGesture(-stepY)
                         }
                     }
                 }
@@ -234,9 +240,9 @@ class PlayerActivity : AppCompatActivity() {
                     // a 1080 px wide view gives 15000 ms.
                     seekDelta = ((totalDelta / width) * 30000).toInt()
                     player?.let {
-                        // The preview position is clamped to the media range. The player itself is
-                        // not moved until ACTION_UP.
-                        val clampedPosition = (it.currentPosition + seekDelta).coerceIn(0L, it.duration)
+                        // The preview position is clamped to the media range, which is empty while
+                        // the duration is unset. The player itself is not moved until ACTION_UP.
+                        val clampedPosition = (it.currentPosition + seekDelta).coerceIn(0L, it.duration.coerceAtLeast(0L))
                         binding.currentTimeText.text = formatTime(clampedPosition)
                     }
                 }
@@ -246,7 +252,7 @@ class PlayerActivity : AppCompatActivity() {
                 hideGestureFeedback()
                 if (isSeeking && seekDelta != 0) {
                     player?.let {
-                        val newPosition = (it.currentPosition + seekDelta).coerceIn(0L, it.duration)
+                        val newPosition = (it.currentPosition + seekDelta).coerceIn(0L, it.duration.coerceAtLeast(0L))
                         it.seekTo(newPosition)
                         showSeekFeedback(seekDelta)
                     }
@@ -475,6 +481,8 @@ class PlayerActivity : AppCompatActivity() {
     }
 
     private fun startProgressUpdates() {
+        // Only one loop runs: the one from an earlier STATE_READY is removed first.
+        stopProgressUpdates()
         updateProgressRunnable = object : Runnable {
             override fun run() {
                 player?.let { p ->
@@ -594,9 +602,11 @@ class PlayerActivity : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         // On the first start the player already exists, because onCreate loads the intent and
-        // builds it.
+        // builds it. On a later start, progress polling resumes if the player is still ready.
         if (player == null) {
             initializePlayer()
+        } else if (player?.playbackState == Player.STATE_READY) {
+            startProgressUpdates()
         }
     }
 
@@ -612,7 +622,8 @@ class PlayerActivity : AppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
-        // Progress polling stops here and restarts only when the player next reaches STATE_READY.
+        // Progress polling stops here and restarts in onStart or when the player next reaches
+        // STATE_READY.
         stopProgressUpdates()
     }
 

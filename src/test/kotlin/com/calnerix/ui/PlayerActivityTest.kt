@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.media3.common.C
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,12 +61,14 @@ class PlayerActivityTest {
         tree = LocalDocumentsProvider.serve(folder.root)
     }
 
-    private fun start(uri: Uri?, isFolder: Boolean): PlayerActivity {
+    private fun launch(uri: Uri?, isFolder: Boolean): ActivityController<PlayerActivity> {
         val intent = Intent(RuntimeEnvironment.getApplication(), PlayerActivity::class.java)
             .putExtra(PlayerActivity.EXTRA_IS_FOLDER, isFolder)
         uri?.let { intent.putExtra(PlayerActivity.EXTRA_URI, it.toString()) }
-        return Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
     }
+
+    private fun start(uri: Uri?, isFolder: Boolean) = launch(uri, isFolder).get()
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     private fun PlayerActivity.text(id: Int) = requireViewById<TextView>(id).text.toString()
@@ -82,14 +86,17 @@ class PlayerActivityTest {
             root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.first, at.second, 0))
         }
         event(MotionEvent.ACTION_DOWN, from)
-        to.forEach { idle(10); event(MotionEvent.ACTION_MOVE, it) }
+        to.forEach { event(MotionEvent.ACTION_MOVE, it); idle(10) }
         if (lift) event(MotionEvent.ACTION_UP, to.lastOrNull() ?: from)
     }
 
     @Test
     fun playsOneFile() {
-        val activity = start(LocalDocumentsProvider.documentUri(File(folder.root, "a.wav")), false)
+        val controller = launch(LocalDocumentsProvider.documentUri(File(folder.root, "a.wav")), false)
+        val activity = controller.get()
         assertEquals("a.wav", activity.text(R.id.titleText))
+        runPlayer(activity, 10_000) { it.currentPosition >= 500 }
+        controller.pause().stop().start().resume()
         runPlayer(activity, 10_000) { it.playbackState == Player.STATE_ENDED }
         idle(600)
         assertEquals("00:02", activity.text(R.id.totalTimeText))
@@ -101,7 +108,8 @@ class PlayerActivityTest {
 
     @Test
     fun playsTheFolderAsAPlaylist() {
-        val activity = start(tree, true)
+        val controller = launch(tree, true)
+        val activity = controller.get()
         assertEquals(listOf("a.wav", "b.wav"), activity.viewModel().playlist.value.map { it.name })
         runPlayer(activity, 10_000) {
             it.playbackState == Player.STATE_ENDED && activity.viewModel().currentIndex.value == 1
@@ -120,8 +128,13 @@ class PlayerActivityTest {
 
         rows.getChildAt(0).performClick()
         assertEquals("a.wav", activity.text(R.id.titleText))
-        runPlayer(activity, 10_000) { activity.viewModel().currentIndex.value == 1 }
+        runPlayer(activity, 10_000) { activity.viewModel().currentIndex.value == 1 && it.isPlaying }
         assertEquals("b.wav", activity.text(R.id.titleText))
+
+        // Once the screen is stopped, nothing stays scheduled, however often the player became ready.
+        controller.pause().stop()
+        runPlayer(activity, 5_000)
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)
     }
 
     @Test
@@ -160,6 +173,16 @@ class PlayerActivityTest {
         activity.click(R.id.nextBtn)
         activity.click(R.id.nextBtn)
         assertEquals("b.wav", activity.text(R.id.titleText))
+
+        // The item just set is still loading and its duration is unset: seeking stays at its start.
+        assertEquals(C.TIME_UNSET, activity.player().duration)
+        val root = activity.requireViewById<View>(R.id.rootLayout)
+        activity.swipe(root.width / 2f to root.height / 2f, root.width / 4f to root.height / 2f)
+        assertEquals("快退", activity.text(R.id.gestureTypeText))
+        activity.click(R.id.previousBtn)
+        listener.onStartTrackingTouch(seekBar)
+        listener.onProgressChanged(seekBar, 51, true)
+        assertEquals("00:00", activity.text(R.id.currentTimeText))
 
         activity.click(R.id.backBtn)
         assertTrue(activity.isFinishing)
@@ -203,9 +226,9 @@ class PlayerActivityTest {
         assertEquals(0, activity.player().currentPosition)
         assertEquals(0.5f, activity.viewModel().brightness.value)
 
-        activity.swipe(w / 4 to h * 3 / 4, w / 4 to h / 2, lift = false)
+        activity.swipe(w / 4 to h * 3 / 4, w / 4 to h * 5 / 8, w / 4 to h / 2, lift = false)
         val brightness = activity.window.attributes.screenBrightness
-        assertTrue(brightness > 0.5f)
+        assertEquals(0.75f, brightness, 0.01f)
         assertEquals(brightness, activity.viewModel().brightness.value)
         assertEquals("亮度", activity.text(R.id.gestureTypeText))
         assertEquals("${(brightness * 100).toInt()}%", activity.text(R.id.gestureValueText))
