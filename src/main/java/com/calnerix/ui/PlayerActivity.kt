@@ -29,7 +29,6 @@ import com.calnerix.MediaItem
 import com.calnerix.R
 import com.calnerix.adapter.PlaylistAdapter
 import com.calnerix.databinding.ActivityPlayerBinding
-import kotlin.io.use
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -234,7 +233,6 @@ class PlayerActivity : AppCompatActivity() {
                 }
                 
                 if (isSeeking) {
-                    // A swipe across the full width seeks by 30 seconds
                     val totalDelta = event.x - seekStartX
                     // A swipe across the full view width seeks 30 s. For example, a 540 px drag on
                     // a 1080 px wide view gives 15000 ms.
