@@ -32,13 +32,11 @@ def unpack(aar):
 def rewrite(res):
     """Rewrites the library resource syntax that aapt 1 rejects."""
     macros = {}
-    files = glob.glob(f"{res}/*/*.xml")
-    for path in files:
-        text = open(path, encoding="utf-8").read()
+    texts = {path: open(path, encoding="utf-8").read() for path in glob.glob(f"{res}/*/*.xml")}
+    for text in texts.values():
         for name, value in re.findall(r'<macro name="([^"]+)">([^<]*)</macro>', text):
             macros[name] = value.strip()
-    for path in files:
-        text = open(path, encoding="utf-8").read()
+    for path, text in texts.items():
         new = re.sub(r'\s*<macro name="[^"]+">[^<]*</macro>', "", text)
         new = re.sub(r"@macro/([\w.]+)", lambda m: macros[m.group(1)], new)
         if "/values" in path:
